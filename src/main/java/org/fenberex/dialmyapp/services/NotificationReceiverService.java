@@ -1,0 +1,6 @@
+package org.fenberex.dialmyapp.services;
+
+import android.service.notification.NotificationListenerService;
+
+public class NotificationReceiverService extends NotificationListenerService {
+}

@@ -190,6 +190,7 @@ public class ChatManager extends ReactContextBaseJavaModule  {
       deploymentId, 
       baseLiveAgentUrl)
       .preChatFields(preChatFieldList)
+      .preChatEntities(preChatEntities)
       .build();
     // Held in a final local so the anonymous result handler can use it.
     final ReactApplicationContext reactApplicationContext = getReactApplicationContext();

@@ -1,0 +1,5 @@
+package org.fenberex.dialmyapp.util;
+
+public interface ITypedCallback<T> {
+    void onSucceed(T result);
+}

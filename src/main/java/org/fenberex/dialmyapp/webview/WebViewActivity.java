@@ -21,9 +21,9 @@ public class WebViewActivity extends CordovaActivity {
             title = getString(R.string.app_name);
         }
         setTitle(title);
-        new PlatformWebChromeClient(this, title, preferences, (SystemWebViewEngine) appView.getEngine());
         String url = getIntent().getStringExtra(EXTRA_URL);
         loadUrl(url != null ? url : launchUrl);
+        new PlatformWebChromeClient(this, title, preferences, (SystemWebViewEngine) appView.getEngine());
         EventBus.getDefault().post(new ActivityStarted());
     }
 

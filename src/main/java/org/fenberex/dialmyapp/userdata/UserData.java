@@ -70,7 +70,7 @@ public class UserData extends AppAware {
 	}
 
     public JSONObject toEncriptedJson(boolean active, boolean me) {
-        return toEncriptedJson(true, true, true);
+        return toEncriptedJson(active, me, true);
     }
 
     public void addPrefs(JSONObject jsonObject) {
@@ -87,7 +87,7 @@ public class UserData extends AppAware {
     }
 
     public JSONObject toEncriptedJson(boolean active, boolean me, boolean prefs) {
-        JSONObject jsonObject = toJson(active, me);
+        JSONObject jsonObject = toJson(active, me, prefs);
 
         return application.encriptJson(jsonObject);
     }

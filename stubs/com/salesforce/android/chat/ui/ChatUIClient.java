@@ -14,16 +14,19 @@ public class ChatUIClient {
   private final ChatUIConfiguration config;
   private final List<SessionStateListener> listeners = new ArrayList<>();
   private FragmentActivity activity;
+  private static ChatUIClient lastStarted;
 
   ChatUIClient(ChatUIConfiguration c) { config = c; }
 
   public ChatUIConfiguration getConfiguration() { return config; }
   public FragmentActivity getActivity() { return activity; }
+  public static ChatUIClient getLastStarted() { return lastStarted; }
 
   public void addSessionStateListener(SessionStateListener l) { listeners.add(l); }
 
   public void startChatSession(FragmentActivity a) {
     activity = a;
+    lastStarted = this;
     for (SessionStateListener l : listeners) l.onSessionStateChange(ChatSessionState.Connecting);
   }
 

@@ -81,6 +81,10 @@ public class WebViewActivityTest {
         click(AlertDialog.BUTTON_NEGATIVE);
         verify(confirm).cancel();
 
+        JsPromptResult prompt = mock(JsPromptResult.class);
+        client.onJsPrompt(view, "https://page", "", "gap_init:2", prompt);
+        verify(prompt).confirm(argThat(secret -> !secret.isEmpty()));
+
         ShadowLog.clear();
         client.onConsoleMessage(new ConsoleMessage("bad", "s", 3, ConsoleMessage.MessageLevel.ERROR));
         log("6WebConsole: s:3\tbad");

@@ -217,6 +217,7 @@ public class PhonePlugin extends SubscribePlugin {
                 return ResType.UI_SYNC;
             }
             callNumber(args);
+            return ResType.SYNC;
         } else if (ACTION_IS_IN_ROAMING.equals(action)) {
             callbackContext.success(String.valueOf(networkManager.ifInRoaming()));
             return ResType.SYNC;

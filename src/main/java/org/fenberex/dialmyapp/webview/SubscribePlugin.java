@@ -36,7 +36,9 @@ public abstract class SubscribePlugin extends CordovaPlugin {
                 @Override
                 public void run() {
                     try {
-                        handle(action, args, callbackContext, true);
+                        if (handle(action, args, callbackContext, true) == ResType.WRONG) {
+                            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+                        }
                     } catch (JSONException e) {
                         callbackContext.error(e.getMessage());
                     }

@@ -28,13 +28,17 @@ public abstract class ValueReportingSubsystem extends AppAware {
 
     /** Schedules the next update of what one period after the given time. */
     protected void scheduleNextUpdate(String what, long from) {
-        application.getPreferences().edit().putLong(valueName + "_" + what, from + getDefaultUpdatePeriod()).apply();
+        application.getPreferences().edit().putLong(scheduleKey(what), from + getDefaultUpdatePeriod()).apply();
+    }
+
+    private String scheduleKey(Object what) {
+        return valueName + "_" + what;
     }
 
     /** Sends off the main thread when the period since the last scheduled update has passed. */
     public void updateIfDue() {
         final Object what = wantToSend();
-        if (System.currentTimeMillis() < application.getPreferences().getLong(valueName + "_" + what, 0L)) {
+        if (System.currentTimeMillis() < application.getPreferences().getLong(scheduleKey(what), 0L)) {
             return;
         }
         new Thread(new Runnable() {

@@ -48,6 +48,7 @@ public class StartActivityService extends Service {
             }
         } catch(Throwable t) {
             BaseApplication.e("cannot startactivityservice "+t.toString());
+            stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);
     }

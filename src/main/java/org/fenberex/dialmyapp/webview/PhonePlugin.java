@@ -76,6 +76,7 @@ public class PhonePlugin extends SubscribePlugin {
     private static final int CONTACT_PICKER_RESULT = 1000;
     private static final int REQUEST_PERMISSIONS_CODE = 1121;
     private static final int REQUEST_PERMISSION_SEND_SMS = 127;
+    private static final int REQUEST_PERMISSION_READ_CONTACTS = 128;
     private static final int CANNOT_GET_LOCATION = -1;
 
 
@@ -84,6 +85,7 @@ public class PhonePlugin extends SubscribePlugin {
     private PrefetchManager prefetchManager;
     private NetworkManager networkManager;
     private CallbackContext asyncCallbackContext;
+    private CallbackContext locationCallbackContext;
     private ContactAccessor contactAccessor;
 
     private CordovaArgs smsArgs = null;
@@ -111,9 +113,9 @@ public class PhonePlugin extends SubscribePlugin {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            asyncCallbackContext.success(result);
+            locationCallbackContext.success(result);
         } else {
-            asyncCallbackContext.error(CANNOT_GET_LOCATION);
+            locationCallbackContext.error(CANNOT_GET_LOCATION);
         }
     }
 
@@ -130,12 +132,13 @@ public class PhonePlugin extends SubscribePlugin {
     }
 
     protected ResType handle(String action, CordovaArgs args, CallbackContext callbackContext, boolean isUIThread) throws JSONException {
-        this.asyncCallbackContext = callbackContext;
         if (ACTION_SUBSCRIBE.equals(action)) {
             subscribeCallback = callbackContext;
             JSONObject ret = new JSONObject();
             try {
-                ret.put("state", new JSONObject(listener.lastState));
+                synchronized (listener) {
+                    ret.put("state", new JSONObject(listener.lastState));
+                }
                 ret.put("info", preparePhoneInfo());
             } catch (JSONException e) {
             }
@@ -155,16 +158,18 @@ public class PhonePlugin extends SubscribePlugin {
             return ResType.SYNC;
 
         } else if (action.equals(ACTION_PICK_CONTACT)) {
+            this.asyncCallbackContext = callbackContext;
             if (cordova.hasPermission(Manifest.permission.READ_CONTACTS)) {
                 if (contactAccessor == null) {
                     contactAccessor = new ContactAccessorSdk5(cordova.getActivity());
                 }
                 pickContactAsync();
             } else {
-                cordova.requestPermissions(this, REQUEST_PERMISSIONS_CODE, new String[]{Manifest.permission.READ_CONTACTS});
+                cordova.requestPermissions(this, REQUEST_PERMISSION_READ_CONTACTS, new String[]{Manifest.permission.READ_CONTACTS});
             }
             return ResType.ASYNC;
         } else if (action.equals(ACTION_GET_LOCATION)) {
+            this.locationCallbackContext = callbackContext;
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -227,6 +232,7 @@ public class PhonePlugin extends SubscribePlugin {
             callbackContext.success(String.valueOf(state));
             return ResType.SYNC;
         } else if (ACTION_GET_PERMISSIONS.equals(action)) {
+            this.asyncCallbackContext = callbackContext;
             String[] permissions = toStringArray(args.optJSONArray(0));
             cordova.requestPermissions(this, REQUEST_PERMISSIONS_CODE, permissions);
             return ResType.ASYNC;
@@ -242,6 +248,8 @@ public class PhonePlugin extends SubscribePlugin {
                             try {
                                 MediaPlayer mediaPlayer = new MediaPlayer();
                                 mediaPlayer.setDataSource(((FileInputStream) stream).getFD());
+                                stream.close();
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.prepare();
 
                                 mediaPlayer.setVolume(1f, 1f);
@@ -352,7 +360,7 @@ public class PhonePlugin extends SubscribePlugin {
 
             sendSms(smsArgs);
         }
-        if (requestCode == REQUEST_PERMISSIONS_CODE) {
+        if (requestCode == REQUEST_PERMISSIONS_CODE || requestCode == REQUEST_PERMISSION_READ_CONTACTS) {
             for (int r : grantResults) {
                 if (r == PackageManager.PERMISSION_DENIED) {
                     asyncCallbackContext.error("NOK");
@@ -360,6 +368,11 @@ public class PhonePlugin extends SubscribePlugin {
                 }
             }
 
+            if (requestCode == REQUEST_PERMISSION_READ_CONTACTS) {
+                contactAccessor = new ContactAccessorSdk5(cordova.getActivity());
+                pickContactAsync();
+                return;
+            }
             asyncCallbackContext.success("OK");
         }
     }
@@ -452,6 +465,7 @@ public class PhonePlugin extends SubscribePlugin {
                                 RawContacts.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
                 if (!rawContacts.moveToFirst()) {
+                    rawContacts.close();
                     asyncCallbackContext.error("Error occured while retrieving contact raw id");
                     return;
                 }

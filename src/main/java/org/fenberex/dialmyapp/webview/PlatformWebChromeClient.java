@@ -67,7 +67,7 @@ public class PlatformWebChromeClient extends SystemWebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        return super.onJsPrompt(view, defaultValue.equals("gap_init:2") ? "file://gap_init:2" : url, message, defaultValue, result);
+        return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     private AlertDialog.Builder getBuilder(CharSequence message, final JsResult result) {

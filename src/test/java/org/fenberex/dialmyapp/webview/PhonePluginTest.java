@@ -138,6 +138,10 @@ public class PhonePluginTest {
 
     private String pick(int result, Intent data) throws Exception {
         run("pickContact");
+        if (app.checkSelfPermission(READ_CONTACTS) != 0) {
+            shadowOf(app).grantPermissions(READ_CONTACTS);
+            answer(0);
+        }
         ShadowActivity.IntentForResult pick = null;
         for (int i = 0; i < 200 && pick == null; i++) {
             Thread.sleep(10);
@@ -158,6 +162,7 @@ public class PhonePluginTest {
             c.addRow(new Object[]{"7", "Ana", "vnd.android.cursor.item/email_v2", "a@b"});
             return c;
         }));
+        shadowOf(app).denyPermissions(READ_CONTACTS);
         assertEquals("""
                 {"id":"7","displayName":"Ana","rawId":"7","phoneNumbers":["555"],"emails":["a@b"]}""",
                 pick(-1, new Intent(null, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 3))));
@@ -172,9 +177,12 @@ public class PhonePluginTest {
             shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation("gps", location);
             shadowOf(app).clearStartedServices();
             run("getLocation");
+            Cb located = cb;
+            run("hasPermission", CAMERA);
             var intent = shadowOf(app).getNextStartedService();
             Robolectric.buildService((Class<Service>) Class.forName(intent.getComponent().getClassName()), intent)
                     .create().startCommand(0, 1);
+            cb = located;
             assertEquals(expected, last());
             location = null;
         }

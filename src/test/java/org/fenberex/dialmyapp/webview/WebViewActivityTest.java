@@ -83,6 +83,8 @@ public class WebViewActivityTest {
 
         JsPromptResult prompt = mock(JsPromptResult.class);
         client.onJsPrompt(view, "https://page", "", "gap_init:2", prompt);
+        verify(prompt).confirm("");
+        client.onJsPrompt(view, "file:///android_asset/www/index.html", "", "gap_init:2", prompt);
         verify(prompt).confirm(argThat(secret -> !secret.isEmpty()));
 
         ShadowLog.clear();

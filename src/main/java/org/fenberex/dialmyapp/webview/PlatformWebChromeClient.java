@@ -19,8 +19,8 @@ public class PlatformWebChromeClient extends SystemWebChromeClient {
     private String title;
 
 
-    public PlatformWebChromeClient(WebViewActivity activity, String title, CordovaPreferences postCordovaPreferences, SystemWebViewEngine postParentEngine) {
-        super(postParentEngine);
+    public PlatformWebChromeClient(WebViewActivity activity, String title, CordovaPreferences preferences, SystemWebViewEngine parentEngine) {
+        super(parentEngine);
 
         this.activity = activity;
         this.title = title;

@@ -26,7 +26,6 @@ import java.util.Set;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.LOG;
 import org.apache.cordova.PluginResult;
@@ -299,7 +298,6 @@ public class PhonePlugin extends SubscribePlugin {
     }
 
     private JSONObject preparePhoneInfo() {
-        TelephonyManager telephonyManager = this.telephonyManager;
         JSONObject info = new JSONObject();
         try {
             AccountData accountData = phoneManager.getAccountData();
@@ -442,7 +440,7 @@ public class PhonePlugin extends SubscribePlugin {
                 Intent contactPickerIntent =
                         new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                 plugin.cordova
-                        .startActivityForResult((CordovaPlugin) plugin, contactPickerIntent, CONTACT_PICKER_RESULT);
+                        .startActivityForResult(plugin, contactPickerIntent, CONTACT_PICKER_RESULT);
             }
         };
 

@@ -27,27 +27,25 @@ public final class DeviceIdUtil {
     }
 
     public static String getIMEIDevice(Context context) {
-        String result = "";
 	try {
             TelephonyManager tm = ContextWrapperEx.getTelephonyManager(context);
             if (tm != null) return tm.getDeviceId();
         } catch(SecurityException e) {
             BaseApplication.w("seems that READ_PHONE_STATE permission is not granted, continue without it");
         }
-	return result;
+	return "";
 
     }
 
 
     public static String getDeviceIMSI(Context context) {
-	String result = "";
 	try {
             TelephonyManager tm = ContextWrapperEx.getTelephonyManager(context);
             if (tm !=null) return tm.getSubscriberId();
         } catch(SecurityException e) {
             BaseApplication.w("seems that READ_PHONE_STATE permission is not granted, continue without it, cannot take IMSI");
         }
-	return result;
+	return "";
     }
 
     public static String getDeviceId(Context context) {
@@ -62,8 +60,7 @@ public final class DeviceIdUtil {
 
 
 	public static String getAndroidId(Context context) {
-		String androidID = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return androidID;
 	}
 }
